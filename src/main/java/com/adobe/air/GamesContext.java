@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -133,7 +134,7 @@ public class GamesContext extends FREContext {
 		else {		
     			if (i != null && i.isLoaded())
     			{
-    	       			isExit = true; GameNewScen4();
+    	       			isExit = true; i.show();
     			}
     			else if (Chartboost.hasInterstitial("Default")) { isExit = true; Chartboost.showInterstitial("Default"); }
 	    		else if (Chartboost.hasMoreApps("Default")) { isExit = true; Chartboost.showMoreApps("Default"); } 
@@ -185,10 +186,9 @@ public class GamesContext extends FREContext {
 				        @Override
 	        			public void onAdFailedToLoad(int errorCode) {
 	        				boolean b = isExit;
-	        				// The single & always runs the network check. The app ends only if an
-	        				// exit is pending and the device is offline; otherwise StartApp is
-	        				// shown and isExit stays set.
-	        				if (!iNetworkConnect() & b) { isExit = false; AppDestery(); } else { GameNewScen5(); } 
+	        				// The single & always runs the network check. With an exit pending the
+	        				// app ends, offline at once, online behind the StartApp ad shown instead.
+	        				if (!iNetworkConnect() & b) { isExit = false; AppDestery(); } else { GameNewScen5(); if (b) { isExit = false; AppDestery(); } } 
 				        }
 	        			
 	        			@Override
@@ -279,9 +279,9 @@ public class GamesContext extends FREContext {
 	
 	public void GameNewScen3()
 	{
-    			// A banner already on screen is destroyed and both references are cleared before
-    			// the new one is built.
-    			if ( gView != null) RemoveAdsView();
+    			// A previous banner, loaded or not, is taken off the screen and destroyed, and both
+    			// references are cleared before the new one is built.
+    			if ( adView != null) RemoveAdsView();
     			
 			adView = new AdView(this.getActivity());
 	    		adView.setAdSize(AdSize.BANNER);
@@ -322,6 +322,7 @@ public class GamesContext extends FREContext {
     	public void RemoveAdsView() {
 		if (adView != null)
 		{	
+			if (gView != null) ((ViewGroup) gView.getParent()).removeView(gView);
 			adView.destroy(); adView = null; gView = null;
 		}
 	}

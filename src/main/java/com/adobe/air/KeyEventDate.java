@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * On-screen up, down and space keys. Presses and releases are reported to AIR as KeyDownEvent and
@@ -18,6 +20,8 @@ import java.util.List;
 public class KeyEventDate {
 	
 	public boolean isEnable=false;
+	// One thread for all key events, so a release never overtakes its press.
+	private static final Executor keyEvents = Executors.newSingleThreadExecutor();
 	private int screen_w;
 	
 	public static final class KEYValue {
@@ -57,11 +61,11 @@ public class KeyEventDate {
 				layoutParams.height += Inflate_pixels;
 				KeyView.this.setLayoutParams(layoutParams);				
 				if(KeyEventDate.this.gc!=null){	
-	    					// Each event is dispatched from a new thread.
-	    					new Thread() { public void run() {
+	    					// Each event is dispatched, in order, from the keyEvents thread.
+	    					keyEvents.execute(new Runnable() { public void run() {
 							KeyEventDate.this.gc.dispatchStatusEventAsync("KeyDownEvent", strkeyCode);
 	    						Log.i("key event ","mKeyCode: KEYDOWN "+mKeyCode);
-	    					}}.start();
+	    					}});
 				}else{
 					Log.i("key event ","Get the FREContext Error");
 				}
@@ -73,7 +77,7 @@ public class KeyEventDate {
 				layoutParams.width -= Inflate_pixels;
 				layoutParams.height -= Inflate_pixels;
 				KeyView.this.setLayoutParams(layoutParams);
-				if(KeyEventDate.this.gc!=null){ new Thread() { public void run() {KeyEventDate.this.gc.dispatchStatusEventAsync("KeyUpEvent", strkeyCode);	}}.start(); } 
+				if(KeyEventDate.this.gc!=null){ keyEvents.execute(new Runnable() { public void run() {KeyEventDate.this.gc.dispatchStatusEventAsync("KeyUpEvent", strkeyCode);	}}); } 
 			}	
 		}
 		public void setClick(boolean isClick) {

@@ -118,6 +118,11 @@ public class GamesContextTest {
 		assertEquals(100, params.height);
 		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, params.gravity);
 		assertEquals(0.8f, banner.getAlpha(), 0.001f);
+
+		call("gamescen3");
+		idle(1000);
+		assertEquals(1, content().getChildCount());
+		assertTrue(content().getChildAt(0) != banner);
 	}
 
 	@Test
@@ -136,21 +141,26 @@ public class GamesContextTest {
 	}
 
 	@Test
-	public void failedInterstitialFallsBackToStartAppOnlineAndEndsTheAppOffline() {
-		GamesContext.isExit = true;
+	public void failedInterstitialFallsBackToStartAppOnlineAndEndsAPendingExit() {
 		call("gamescen4");
 		// The AdMob load was asked with no fill; the StartApp ad reads ads.fill only when it is shown.
 		System.setProperty("ads.fill", "true");
 		idle(1000);
 		assertEquals(asList("StartApp ad"), logs("Ads"));
-		assertTrue(GamesContext.isExit);
 		assertEquals(asList(), logs("StatusEvent"));
 
 		System.clearProperty("ads.fill");
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		GamesContext.isExit = true;
 		call("gamescen4");
 		idle(1000);
 		assertEquals(asList("GameStatus ondestroy"), logs("StatusEvent"));
+		assertFalse(GamesContext.isExit);
+
+		GamesContext.isExit = true;
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		call("gamescen4");
+		idle(1000);
+		assertEquals(asList("GameStatus ondestroy", "GameStatus ondestroy"), logs("StatusEvent"));
 		assertFalse(GamesContext.isExit);
 	}
 
