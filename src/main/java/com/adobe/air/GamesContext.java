@@ -53,12 +53,12 @@ public class GamesContext extends FREContext {
 	public static boolean binternormal = true;
 
 	/**
-	 * Static, so it is shared across contexts and created only on first use in GameNewScen5.
+	 * Static, so it is shared across contexts and created only on first use in showStartAppAd.
 	 */
 	static StartAppAd startAppAd = null;
 	protected GamesContext gsc;
 
-    	public void GameNewScen5() { 	    	
+    	public void showStartAppAd() { 	    	
 		if (startAppAd == null) startAppAd = new StartAppAd(this.getActivity());
 		startAppAd.showAd(); startAppAd.loadAd();     		
     	}	    
@@ -119,7 +119,7 @@ public class GamesContext extends FREContext {
             Chartboost.showMoreApps("Default");
     		}
     		else if (Chartboost.hasInterstitial("Default")) Chartboost.showInterstitial("Default");
-    		else {GameNewScen5();}
+    		else {showStartAppAd();}
     	}    	    	
 
     	
@@ -160,11 +160,11 @@ public class GamesContext extends FREContext {
 
 
 	    /**
-	     * Built once and then reused. Each GameNewScen4 call issues a new load and installs a
+	     * Built once and then reused. Each showAdMobInterstitial call issues a new load and installs a
 	     * fresh listener.
 	     */
 	    private InterstitialAd i = null;
-	    public void GameNewScen4() { 	    	
+	    public void showAdMobInterstitial() { 	    	
 			if ( i == null )
 			{
 				i = new InterstitialAd(this.getActivity());
@@ -178,7 +178,7 @@ public class GamesContext extends FREContext {
 				    
 	        			@Override
 	        			public void onAdLoaded() {
-	        				// The ad is shown as soon as it loads, so every GameNewScen4 call
+	        				// The ad is shown as soon as it loads, so every showAdMobInterstitial call
 	        				// displays an interstitial when one is filled.
 	        				if (i.isLoaded()) i.show();
 				        }
@@ -188,7 +188,7 @@ public class GamesContext extends FREContext {
 	        				boolean b = isExit;
 	        				// The single & always runs the network check. With an exit pending the
 	        				// app ends, offline at once, online behind the StartApp ad shown instead.
-	        				if (!iNetworkConnect() & b) { isExit = false; AppDestery(); } else { GameNewScen5(); if (b) { isExit = false; AppDestery(); } } 
+	        				if (!iNetworkConnect() & b) { isExit = false; AppDestery(); } else { showStartAppAd(); if (b) { isExit = false; AppDestery(); } } 
 				        }
 	        			
 	        			@Override
@@ -250,7 +250,7 @@ public class GamesContext extends FREContext {
 	            		Handler h=new Handler(); 
 	            		// A Handler with no looper argument binds to the calling thread's looper.
 	            		// The interstitial is requested 4000 ms (4 s) after init.
-	            		h.postDelayed(new Runnable(){ public void run() { GameNewScen4(); }}, 4000);	           		
+	            		h.postDelayed(new Runnable(){ public void run() { showAdMobInterstitial(); }}, 4000);	           		
 
 				return null;
 			
@@ -269,7 +269,7 @@ public class GamesContext extends FREContext {
 
 	public class Game_Scen3 implements FREFunction  {
         		public FREObject call(FREContext arg0, FREObject[] arg1) {
-                		GameNewScen3();				
+                		showAdMobBanner();				
 			return null;
 		}
 	}//banner广告
@@ -277,7 +277,7 @@ public class GamesContext extends FREContext {
 	private AdView adView = null;	
     	private View gView = null;    		
 	
-	public void GameNewScen3()
+	public void showAdMobBanner()
 	{
     			// A previous banner, loaded or not, is taken off the screen and destroyed, and both
     			// references are cleared before the new one is built.
@@ -329,7 +329,7 @@ public class GamesContext extends FREContext {
 	
 	public class Game_Scen4 implements FREFunction  {
         		public FREObject call(FREContext arg0, FREObject[] arg1) {
-                		GameNewScen4();				
+                		showAdMobInterstitial();				
 			return null;
 		}
 	}//大尺寸广告
@@ -371,14 +371,14 @@ public class GamesContext extends FREContext {
 	public class Game_Scen7 implements FREFunction {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
 				// gsc and v are set only by Game_Scen1, so calling this earlier does nothing.
-				if (gsc != null) v.GameNewScen7();
+				if (gsc != null) v.addKeys();
 			return null;
 		}
 	}//屏幕键盘
 	
 	public class Game_Scen8 implements FREFunction {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
-				if (gsc != null) v.GameNewScen8();
+				if (gsc != null) v.removeKeys();
 			return null;
 		}
 	}	

@@ -207,7 +207,7 @@ public class KeyEventDate {
 	 * Guarded by isEnable, so repeated calls add no duplicate views. With screen_w = 1080, a key
 	 * is 180 px, the gap is 41 px, and the up key sits 231 px above the bottom.
 	 */
-	public void GameNewScen7() {
+	public void addKeys() {
 		if (!isEnable){			
 			mKeyList.clear();
 			int key_w=screen_w/6;		
@@ -227,9 +227,9 @@ public class KeyEventDate {
 	}
 	
 	/**
-	 * Removes every listed key and empties the list, so GameNewScen7 can add them again.
+	 * Removes every listed key and empties the list, so addKeys can add them again.
 	 */
-	public void GameNewScen8() {
+	public void removeKeys() {
 		if (isEnable){
 			isEnable = false; 
 			for(int j=0;j<mKeyList.size();j++){
