@@ -132,9 +132,9 @@ public class GamesContext extends FREContext {
 		Boolean b;
 		if(Chartboost.onBackPressed()) { b = true; }
 		else {		
-    			if (i != null && i.isLoaded())
+    			if (interstitial != null && interstitial.isLoaded())
     			{
-    	       			isExit = true; i.show();
+    	       			isExit = true; interstitial.show();
     			}
     			else if (Chartboost.hasInterstitial("Default")) { isExit = true; Chartboost.showInterstitial("Default"); }
 	    		else if (Chartboost.hasMoreApps("Default")) { isExit = true; Chartboost.showMoreApps("Default"); } 
@@ -163,24 +163,24 @@ public class GamesContext extends FREContext {
 	     * Built once and then reused. Each showAdMobInterstitial call issues a new load and installs a
 	     * fresh listener.
 	     */
-	    private InterstitialAd i = null;
+	    private InterstitialAd interstitial = null;
 	    public void showAdMobInterstitial() { 	    	
-			if ( i == null )
+			if ( interstitial == null )
 			{
-				i = new InterstitialAd(this.getActivity());
-	        		i.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+				interstitial = new InterstitialAd(this.getActivity());
+	        		interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
 			}
-			if( i != null )
+			if( interstitial != null )
 		        {
 	        	AdRequest adRequest = new AdRequest.Builder().build();
-	        	i.loadAd(adRequest);
+	        	interstitial.loadAd(adRequest);
 	        		AdListener admob_Listener = new AdListener() {
 				    
 	        			@Override
 	        			public void onAdLoaded() {
 	        				// The ad is shown as soon as it loads, so every showAdMobInterstitial call
 	        				// displays an interstitial when one is filled.
-	        				if (i.isLoaded()) i.show();
+	        				if (interstitial.isLoaded()) interstitial.show();
 				        }
 				        
 				        @Override
@@ -196,7 +196,7 @@ public class GamesContext extends FREContext {
 					         if (isExit) { isExit = false; AppDestery(); }
 					    }					    
 				   };
-				   i.setAdListener(admob_Listener);			    
+				   interstitial.setAdListener(admob_Listener);			    
 		        }
     	}	    	    
 
@@ -358,27 +358,27 @@ public class GamesContext extends FREContext {
 	 * whole content area.
 	 */
 	void KeypadViews(){
-		v = new KeyEventDate(gsc,mf);
+		keypad = new KeyEventDate(gsc,mf);
 		mf.setBackgroundColor(0);	//背景透明	
 		mf.setFocusable(true);
 		mf.setFocusableInTouchMode(true);
-		// A touch is consumed only when v reports a key hit or release.
-		mf.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View arg0, MotionEvent arg1) { return v.onTouchEvent(arg1); 	} });
+		// A touch is consumed only when keypad reports a key hit or release.
+		mf.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View arg0, MotionEvent arg1) { return keypad.onTouchEvent(arg1); 	} });
 		getActivity().addContentView(mf, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.FILL_PARENT,0,0,WindowManager.LayoutParams.TYPE_PHONE,WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,PixelFormat.RGBA_8888));	
 	}
 	
-    	public KeyEventDate v = null;
+    	public KeyEventDate keypad = null;
 	public class Game_Scen7 implements FREFunction {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
-				// gsc and v are set only by Game_Scen1, so calling this earlier does nothing.
-				if (gsc != null) v.addKeys();
+				// gsc and keypad are set only by Game_Scen1, so calling this earlier does nothing.
+				if (gsc != null) keypad.addKeys();
 			return null;
 		}
 	}//屏幕键盘
 	
 	public class Game_Scen8 implements FREFunction {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
-				if (gsc != null) v.removeKeys();
+				if (gsc != null) keypad.removeKeys();
 			return null;
 		}
 	}	

@@ -22,7 +22,7 @@ public class KeyEventDate {
 	public boolean isEnable=false;
 	// One thread for all key events, so a release never overtakes its press.
 	private static final Executor keyEvents = Executors.newSingleThreadExecutor();
-	private int screen_w;
+	private int screen_h;
 	
 	public static final class KEYValue {
 		/**
@@ -101,7 +101,7 @@ public class KeyEventDate {
 		WindowManager wManager = (WindowManager) mAc.getActivity().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wManager.getDefaultDisplay().getMetrics(dm);
-		screen_w = dm.heightPixels;
+		screen_h = dm.heightPixels;
 	}	
 	
 	public  static FrameLayout.LayoutParams  LeftBottomParams(int w,int h,int coordinateX,int  coordinateY){
@@ -204,14 +204,14 @@ public class KeyEventDate {
 
     	
 	/**
-	 * Guarded by isEnable, so repeated calls add no duplicate views. With screen_w = 1080, a key
+	 * Guarded by isEnable, so repeated calls add no duplicate views. With screen_h = 1080, a key
 	 * is 180 px, the gap is 41 px, and the up key sits 231 px above the bottom.
 	 */
 	public void addKeys() {
 		if (!isEnable){			
 			mKeyList.clear();
-			int key_w=screen_w/6;		
-			int key_gap=screen_w/26;		
+			int key_w=screen_h/6;		
+			int key_gap=screen_h/26;		
 			
             mLayout.addView(mKU, LeftBottomParams( key_w, key_w, 10, (key_w+key_gap)*1+10 ));
             mKeyList.add(mKU);

@@ -61,7 +61,7 @@ public class KeyEventDateTest {
 		return new float[] {(key.getLeft() + key.getRight()) / 2f, (key.getTop() + key.getBottom()) / 2f};
 	}
 
-	/** KeyDownEvent and KeyUpEvent come from new threads: waits a bounded time for them. */
+	/** KeyDownEvent and KeyUpEvent come from the key-event thread: waits a bounded time for them. */
 	private static void awaitStatusEvents(String... expected) throws InterruptedException {
 		List<String> want = asList(expected);
 		for (int i = 0; i < 500 && !GamesContextTest.logs("StatusEvent").equals(want); i++) Thread.sleep(10);
@@ -72,7 +72,7 @@ public class KeyEventDateTest {
 	public void touchOnKeyDispatchesKeyDownAndItsReleaseKeyUp() throws InterruptedException {
 		call("gamescen1");
 		call("gamescen7");
-		View up = ctx.v.mKeyList.get(0);
+		View up = ctx.keypad.mKeyList.get(0);
 		int size = up.getLayoutParams().width;
 		float[] at = centre(up);
 		assertTrue(touch(MotionEvent.ACTION_DOWN, at));
@@ -110,8 +110,8 @@ public class KeyEventDateTest {
 	public void twoFingersEachReleaseTheirOwnKey() throws InterruptedException {
 		call("gamescen1");
 		call("gamescen7");
-		float[] up = centre(ctx.v.mKeyList.get(0));
-		float[] space = centre(ctx.v.mKeyList.get(2));
+		float[] up = centre(ctx.keypad.mKeyList.get(0));
+		float[] space = centre(ctx.keypad.mKeyList.get(2));
 		touch(MotionEvent.ACTION_DOWN, up);
 		awaitStatusEvents("KeyDownEvent 38");
 		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, up[0], up[1], space[0], space[1]);
@@ -133,7 +133,7 @@ public class KeyEventDateTest {
 	public void keypadOffRemovesTheKeysAndOnAddsThemAgain() {
 		call("gamescen1");
 		call("gamescen7");
-		float[] up = centre(ctx.v.mKeyList.get(0));
+		float[] up = centre(ctx.keypad.mKeyList.get(0));
 		call("gamescen8");
 		assertEquals(0, ctx.mf.getChildCount());
 		assertFalse(touch(MotionEvent.ACTION_DOWN, up));
