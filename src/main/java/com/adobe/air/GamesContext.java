@@ -1,6 +1,7 @@
 package com.adobe.air;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -304,7 +305,7 @@ public class GamesContext extends FREContext {
 						                   (int)(diHeight * density));																						
 						    imLayoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.TOP;  					
 				        	// View.setAlpha exists only from API 11.
-				        	if (Build.VERSION.SDK_INT>=11)
+				        	if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 						    	{adView.setAlpha(0.8F);}      
 				    		getActivity().addContentView(adView, imLayoutParams);
 				    		adView.setVisibility(View.VISIBLE);
@@ -359,7 +360,7 @@ public class GamesContext extends FREContext {
 	 */
 	void KeypadViews(){
 		keypad = new KeyEventDate(gsc,mf);
-		mf.setBackgroundColor(0);	//背景透明	
+		mf.setBackgroundColor(Color.TRANSPARENT);	//背景透明	
 		mf.setFocusable(true);
 		mf.setFocusableInTouchMode(true);
 		// A touch is consumed only when keypad reports a key hit or release.
